@@ -1,0 +1,4 @@
+package com.lorravo.sdk.exception;
+
+public class GBException extends Exception {
+}
