@@ -23,4 +23,14 @@ public class HttpConstant {
     public static final String FORGOT_PWD_URL = BUSINESS_HOST_URL + "/login/forgotPwd"; // 忘记密码
     public static final String PERSONAL_INFO_URL = HOST_URL + "/o/user/me"; //获取个人信息
     public static final String UPDATE_PWD_URL = BUSINESS_HOST_URL + "/login/changePwd";     //修改密码
+    public static final String PUSH_SERVER_ID_URL = BUSINESS_HOST_URL + "/game/serverId";     //记录玩家所在服务器
+    public static final String GOOGLEPURCHASE_VERIFY_URL = GOOGLEPURCHASE_PAY_URL + "/verify";     //验证Google订单
+
+    /** 系统属性：后台的基础地址（如 http://127.0.0.1:8080）。设置后所有地址都建在它上面。 */
+    public static final String HOST_PROPERTY = "gameboss.host";
+
+    public static String url(String url) {
+        String host = System.getProperty(HOST_PROPERTY);
+        return host == null || host.isEmpty() ? url : host + url.replaceFirst("^https?://[^/]+", "");
+    }
 }

@@ -105,7 +105,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
 
     @Override
     public boolean isInit() {
-        return false;
+        return httpHelper != null ? httpHelper.isInit : false;
     }
 
     /*

@@ -14,8 +14,10 @@ public class MyRadioGroup extends ArrayList<MyRadioBean> {
 			bean.setIsVisible(false);
 		}
 		visibleIndex = 0;
+		if (!isEmpty()) {
 		this.get(visibleIndex).setIsVisible(false);
 		this.get(visibleIndex).getView().setVisibility(View.VISIBLE);
+		}
 	};
 
 	public void setVisibleView(int index) {

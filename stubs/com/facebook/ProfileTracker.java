@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in, Graph "me", share and app events are an outside
+ * service that can't be had here): only the members the Gameboss SDK calls.
+ */
+package com.facebook;
+
+public abstract class ProfileTracker {
+    protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+    public void stopTracking() {
+    }
+}
