@@ -9,7 +9,7 @@
  * customer-service questions. Answers are JSON with the SDK's codes (0 success, 2 failure,
  * -2 bad token); the customer-service calls answer code "1000" on success.
  *
- * Start: java gameboss.backend.StubBackend PORT GAME_CODE SECRET, or in-process by the example
+ * Start: java gameboss.backend.StubBackend PORT GAME_CODE SECRET [EMAIL PASSWORD]..., or in-process by the example
  * launcher and the tests; the SDK is pointed at it with -Dgameboss.host=http://127.0.0.1:PORT.
  */
 package gameboss.backend;
@@ -104,6 +104,14 @@ public class StubBackend {
         return this;
     }
 
+    /** An email account the backend starts with. */
+    public synchronized StubBackend addAccount(String email, String password) {
+        Account account = newAccount();
+        account.email = email;
+        account.password = password;
+        return this;
+    }
+
     public void setTokenLifetimeMillis(long millis) {
         tokenLifetimeMillis = millis;
     }
@@ -135,7 +143,11 @@ public class StubBackend {
     }
 
     public static void main(String[] args) throws IOException {
-        StubBackend backend = new StubBackend(args[1], args[2]).start(Integer.parseInt(args[0]));
+        StubBackend backend = new StubBackend(args[1], args[2]);
+        for (int i = 3; i + 1 < args.length; i += 2) {
+            backend.addAccount(args[i], args[i + 1]);
+        }
+        backend.start(Integer.parseInt(args[0]));
         System.out.println("Gameboss stub backend at " + backend.getBaseUrl());
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.android.vending.billing.PlayStoreBillingService;
 import com.lorravo.http.engine.HttpConstant;
@@ -38,8 +39,8 @@ public class ExampleLauncher {
 
     /**
      * What the device and the game's manifest give the SDK: the stub backend (the SDK pointed at
-     * it), the billing stand-in bound to the Play Store's intent, a signed package, and the
-     * game's AppsFlyer key.
+     * it), the billing stand-in bound to the Play Store's intent, a signed package, the device's
+     * ANDROID_ID, and the game's AppsFlyer key.
      */
     public static StubBackend startHost() throws Exception {
         StubBackend backend = new StubBackend(ExampleGameActivity.GAME_KEY, ExampleGameActivity.GAME_SECRET).start(0);
@@ -51,6 +52,7 @@ public class ExampleLauncher {
                 new ComponentName("com.android.vending", "BillingService"), billing);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("30820122")};
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putString("APPSFLYER_KEY", "demo_appsflyer_key");
         return backend;

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.lorravo.http.engine.GBHttpHelper;
 import com.lorravo.http.engine.GBInternetEngine;
+import com.lorravo.http.engine.HttpConstant;
 import com.lorravo.http.engine.IGBNetCallback;
 import com.lorravo.sdk.base.BaseActivity;
 import com.lorravo.sdk.core.GBSdkAPI;
@@ -208,7 +209,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         bean.setSubject(editSubject.getText().toString().trim());
         bean.setServerId(editServerNo.getText().toString().trim());
         //問題提交地址
-        String questionsUrl = "https://auth.support-portal.example/o/customer/products/"+ GBHttpHelper.getInstance().gameCode + "/questions/1/comments";
+        String questionsUrl = HttpConstant.ADD_CUSTOMER_QUESTIONS + "/" + GBHttpHelper.getInstance().gameCode + "/questions/1/comments";
 
         IGBNetCallback questionCallback = new IGBNetCallback() {
             @Override
@@ -451,7 +452,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 
         progressDialog.show();
         //獲取問題列表地址
-        String fetchUrl = "https://auth.support-portal.example/o/customer/products/"+ gbHttpHelper.gameCode + "/questions";
+        String fetchUrl = HttpConstant.GET_QUESTIONS_ANSWER + "/" + gbHttpHelper.gameCode + "/questions";
         IGBNetCallback fetchCallback = new IGBNetCallback() {
             @Override
             public void onResponse(String result) {
