@@ -80,8 +80,9 @@ public class StubBackend {
     private String noticeUrl;
     private long tokenLifetimeMillis = 2 * 60 * 60 * 1000L;
 
+    /** token → when it was given */
     private final Map<String, Long> appTokens = new HashMap<>();
-    /** user token → account and expiry */
+    /** user token → account and when it was given */
     private final Map<String, Object[]> userTokens = new HashMap<>();
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Order> orders = new HashMap<>();
@@ -112,7 +113,8 @@ public class StubBackend {
         return this;
     }
 
-    public void setTokenLifetimeMillis(long millis) {
+    /** How long tokens, those already given too, stay valid. */
+    public synchronized void setTokenLifetimeMillis(long millis) {
         tokenLifetimeMillis = millis;
     }
 
@@ -245,20 +247,23 @@ public class StubBackend {
             return fail("invalid consumer key or secret");
         }
         String token = UUID.randomUUID().toString();
-        long expires = System.currentTimeMillis() + tokenLifetimeMillis;
-        appTokens.put(token, expires);
+        long now = System.currentTimeMillis();
+        appTokens.put(token, now);
         return ok().put("access_token", token).put("token_type", "bearer")
-                .put("expires", (int) (expires / 1000)).put("expires_in", (int) (tokenLifetimeMillis / 1000));
+                .put("expires", (int) ((now + tokenLifetimeMillis) / 1000)).put("expires_in", (int) (tokenLifetimeMillis / 1000));
+    }
+
+    private boolean unexpired(Long issued) {
+        return issued != null && issued + tokenLifetimeMillis > System.currentTimeMillis();
     }
 
     private boolean validAppToken(String token) {
-        Long expires = appTokens.get(token);
-        return expires != null && expires > System.currentTimeMillis();
+        return unexpired(appTokens.get(token));
     }
 
     private Account userOf(String token) {
         Object[] entry = userTokens.get(token);
-        return entry != null && (Long) entry[1] > System.currentTimeMillis() ? (Account) entry[0] : null;
+        return entry != null && unexpired((Long) entry[1]) ? (Account) entry[0] : null;
     }
 
     private JSONObject checkUserToken(Map<String, String> p) throws JSONException {
@@ -268,7 +273,7 @@ public class StubBackend {
 
     private JSONObject login(Account account) throws JSONException {
         String token = UUID.randomUUID().toString();
-        userTokens.put(token, new Object[]{account, System.currentTimeMillis() + tokenLifetimeMillis});
+        userTokens.put(token, new Object[]{account, System.currentTimeMillis()});
         return ok().put("user_id", account.id).put("user_name", account.name()).put("access_token", token);
     }
 
