@@ -84,7 +84,7 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
                 .putExtra("INAPP_PURCHASE_DATA", data)
                 .putExtra("INAPP_DATA_SIGNATURE", signature);
         answer.putInt("RESPONSE_CODE", RESULT_OK);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, store, PendingIntent.FLAG_IMMUTABLE));
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, token.hashCode(), store, PendingIntent.FLAG_IMMUTABLE));
         return answer;
     }
 

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,7 @@ public class PaymentTest extends SdkTestCase {
         shadowOf(pay).callOnActivityResult(10001, Activity.RESULT_OK, store);
         await(() -> last(GBConstants.GBCallbackType.PAY) != null);
         PayResult result = (PayResult) last(GBConstants.GBCallbackType.PAY);
-        assertEquals(GBConstants.RESPONSE_SUCCESS, result.getCode());
+        assertEquals(result.getMessage(), GBConstants.RESPONSE_SUCCESS, result.getCode());
         assertEquals("cp-1", result.getCpOrderId());
         assertEquals(30, result.getAmount());
         assertTrue(result.getGamebossOrderId().startsWith("GB"));
@@ -156,7 +157,7 @@ public class PaymentTest extends SdkTestCase {
     public void mycardWithAValidTokenPostsThePayForm() throws Exception {
         enterGame();
         GamebossMycardActivity mycard = Robolectric.buildActivity(GamebossMycardActivity.class).setup().get();
-        await(() -> shadowOf(view(mycard, "gameboss_close")).getOnClickListener() != null);
+        await(() -> shadowOf((android.view.View) view(mycard, "gameboss_close")).getOnClickListener() != null);
         mycard.onBackPressed();
         assertEquals("recharge cancel", last(GBConstants.GBCallbackType.PAY).getMessage());
         assertTrue(mycard.isFinishing());
@@ -172,8 +173,9 @@ public class PaymentTest extends SdkTestCase {
         assertEquals("登录已过期！请重新登录游戏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         shadowOf(game.getApplication()).clearNextStartedActivities();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(!GBSdkAPI.getInstance().isLogin());
-        assertNotNull(shadowOf(game).getNextStartedActivity());
+        idle(0);
+        assertFalse(GBSdkAPI.getInstance().isLogin());
+        assertEquals(GBConstants.COMMON_LOGIN, shadowOf(game).getNextStartedActivity().getStringExtra("login_key"));
     }
 
     @Test
