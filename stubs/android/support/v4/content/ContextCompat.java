@@ -5,9 +5,11 @@
 package android.support.v4.content;
 
 import android.content.Context;
+import android.util.Log;
 
 public class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
+        Log.i("SupportCompat", "checkSelfPermission " + permission);
         return context.checkSelfPermission(permission);
     }
 }

@@ -47,10 +47,8 @@ public class FacebookTest extends SdkTestCase {
         assertEquals("1", ShareFileUtil.getSingerSting(login, "facebook_login"));
         assertEquals("fb-1001", ShareFileUtil.getSingerSting(login, "fb_id"));
 
-        String userId = result.getUserId();
-        GBHttpHelper.getInstance().userId = "";
-        GBHttpHelper.getInstance().facebookLoginRequest(login, "fb-1001", "fan@mail.com");
-        await(() -> userId.equals(GBHttpHelper.getInstance().userId));
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        autoLoginAgain();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lorravo.sdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,7 +14,6 @@ import com.lorravo.sdk.callback.GBConstants;
 import com.lorravo.sdk.core.GBSdkAPI;
 import com.lorravo.sdk.customerservice.CustomerActivity;
 import com.lorravo.sdk.other.GamebossFansActivity;
-import com.lorravo.sdk.usersystem.GamebossLoginActivity;
 import com.lorravo.sdk.usersystem.floatwindow.FloatWindowManager;
 import com.lorravo.sdk.usersystem.floatwindow.FloatWindowOpen;
 import com.lorravo.sdk.usersystem.floatwindow.FloatWindowSmall;

@@ -7,7 +7,6 @@ import com.lorravo.sdk.callback.GBConstants;
 import com.lorravo.sdk.callback.LoginResult;
 import com.lorravo.sdk.core.GBSdkAPI;
 import com.lorravo.sdk.usersystem.GamebossLoginActivity;
-import com.lorravo.sdk.usersystem.autologin.AutoLoginFragment;
 import com.lorravo.sdk.usersystem.common.CommonLoginFragment;
 import com.lorravo.sdk.usersystem.welcome.GamebossWelcomeFragment;
 import com.lorravo.sdk.util.ShareFileUtil;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends SdkTestCase {
 
@@ -85,18 +85,18 @@ public class LoginTest extends SdkTestCase {
     }
 
     @Test
-    public void savedAccountLogsInAgainAfterTwoSeconds() throws Exception {
+    public void savedEmailAndGuestAccountsLogInAgainAfterTwoSeconds() throws Exception {
         backend.addAccount("player@mail.com", "secret_1");
         loginByEmail("player@mail.com", "secret_1");
-        results.clear();
-        GBHttpHelper.getInstance().isLogin = false;
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        autoLoginAgain();
 
+        GBSdkAPI.getInstance().logout();
         GBSdkAPI.getInstance().login();
-        GamebossLoginActivity auto = open(game, GamebossLoginActivity.class);
-        assertTrue(screen(auto) instanceof AutoLoginFragment);
-        idle(2);
-        await(() -> GBHttpHelper.getInstance().isLogin);
-        assertEquals(GBConstants.RESPONSE_SUCCESS, last(GBConstants.GBCallbackType.LOGIN).getCode());
+        tap(open(game, GamebossLoginActivity.class), "gamebook_quick_login");
+        await(() -> "is_tourist_login".equals(ShareFileUtil.getSingerSting(game, "pwd")));
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        autoLoginAgain();
     }
 
     @Test

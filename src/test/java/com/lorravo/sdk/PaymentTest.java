@@ -15,12 +15,10 @@ import com.lorravo.sdk.core.GBSdkAPI;
 import com.lorravo.sdk.data.GBStatisticsParames;
 import com.lorravo.sdk.payment.GamebossMycardActivity;
 import com.lorravo.sdk.payment.GamebossPayActivity;
-import com.lorravo.sdk.payment.GooglePay;
 import com.lorravo.sdk.util.ShareFileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;

@@ -16,6 +16,7 @@ import com.lorravo.sdk.callback.IGBCallback;
 import com.lorravo.sdk.callback.Result;
 import com.lorravo.sdk.core.GBSdkAPI;
 import com.lorravo.sdk.usersystem.GamebossLoginActivity;
+import com.lorravo.sdk.usersystem.autologin.AutoLoginFragment;
 import com.lorravo.sdk.util.ResourceUtil;
 
 import gameboss.backend.StubBackend;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,5 +176,19 @@ public abstract class SdkTestCase {
         tap(login, "gameboss_account_login");
         await(() -> GBHttpHelper.getInstance().isLogin || toast() != null);
         return login;
+    }
+
+    /** login() with a saved account: after 2 s the same account logs in again, the way it was saved. */
+    protected void autoLoginAgain() throws Exception {
+        String userId = GBHttpHelper.getInstance().userId;
+        results.clear();
+        GBHttpHelper.getInstance().userId = "";
+        GBSdkAPI.getInstance().login();
+        GamebossLoginActivity auto = open(game, GamebossLoginActivity.class);
+        assertTrue(screen(auto) instanceof AutoLoginFragment);
+        idle(2);
+        await(() -> !GBHttpHelper.getInstance().userId.isEmpty());
+        assertEquals(GBConstants.RESPONSE_SUCCESS, last(GBConstants.GBCallbackType.LOGIN).getCode());
+        assertEquals(userId, GBHttpHelper.getInstance().userId);
     }
 }

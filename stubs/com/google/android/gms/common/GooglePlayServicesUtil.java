@@ -21,6 +21,7 @@ public class GooglePlayServicesUtil {
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        Log.i("GooglePlayServices", "getErrorDialog " + errorCode + " " + requestCode);
         return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode).create();
     }
 }
