@@ -181,6 +181,29 @@ public class GBHttpHelper {
         }
     }
 
+    /**
+     * 被拒：提示原因（网络异常已提示过），重新显示表单。
+     */
+    private static void refused(Activity activity, JSONObject json, String failString, Fragment form) {
+        if (json.has("code")) {
+            CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, failString));
+        }
+        showForm(activity, form);
+    }
+
+    /**
+     * 登录被拒：自动登录时清除保存的账号并显示普通登录，否则重新显示所在的表单。
+     */
+    private static void loginRefused(Activity activity, JSONObject json, String failString) {
+        Fragment current = activity instanceof FragmentActivity ? ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(ResourceUtil.getId(activity, "gameboss_details")) : null;
+        if (current instanceof AutoLoginFragment) {
+            ShareFileUtil.cleanValue(activity);
+        }
+        refused(activity, json, failString, current instanceof GamebossRegisterFragment
+                ? GamebossRegisterFragment.getInstance() : CommonLoginFragment.getInstance());
+    }
+
     private void loginRequest(String url, Map<String, String> params, final Activity activity,
                               final Map<String, String> account, final String failString) {
         mActivity = activity;
@@ -189,18 +212,8 @@ public class GBHttpHelper {
             public void onAnswer(JSONObject json, boolean success) {
                 if (success) {
                     loginSuccess(activity, json, account);
-                    return;
-                }
-                if (json.has("code")) {
-                    CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, failString));
-                }
-                if (activity instanceof FragmentActivity && ((FragmentActivity) activity).getSupportFragmentManager()
-                        .findFragmentById(ResourceUtil.getId(activity, "gameboss_details")) instanceof AutoLoginFragment) {
-                    ShareFileUtil.cleanValue(activity);
-                    showForm(activity, CommonLoginFragment.getInstance());
                 } else {
-                    showForm(activity, failString.equals("gameboss_register_fail")
-                            ? GamebossRegisterFragment.getInstance() : CommonLoginFragment.getInstance());
+                    loginRefused(activity, json, failString);
                 }
             }
         }, null);
@@ -255,10 +268,7 @@ public class GBHttpHelper {
             @Override
             public void onAnswer(JSONObject json, boolean success) {
                 if (!success) {
-                    if (json.has("code")) {
-                        CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_tourist_error"));
-                    }
-                    showForm(activity, CommonLoginFragment.getInstance());
+                    loginRefused(activity, json, "gameboss_tourist_error");
                     return;
                 }
                 boolean first = json.optBoolean("first_login");
@@ -285,10 +295,7 @@ public class GBHttpHelper {
                     CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_bind_success"));
                     activity.finish();
                 } else {
-                    if (json.has("code")) {
-                        CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_bind_fail"));
-                    }
-                    showForm(activity, GBBindAccountFragment.getInstance());
+                    refused(activity, json, "gameboss_bind_fail", GBBindAccountFragment.getInstance());
                 }
             }
         }, null);
@@ -303,10 +310,7 @@ public class GBHttpHelper {
                     CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_pwd_sent_to_email"));
                     showForm(activity, CommonLoginFragment.getInstance());
                 } else {
-                    if (json.has("code")) {
-                        CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_server_error"));
-                    }
-                    showForm(activity, GamebossForgetPasswordFragment.getInstance());
+                    refused(activity, json, "gameboss_server_error", GamebossForgetPasswordFragment.getInstance());
                 }
             }
         }, null);
@@ -324,10 +328,7 @@ public class GBHttpHelper {
                     CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_pwd_update_success"));
                     activity.finish();
                 } else {
-                    if (json.has("code")) {
-                        CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gameboss_account_or_pwd_error"));
-                    }
-                    showForm(activity, GamebossUpdatePasswordFragment.getInstance());
+                    refused(activity, json, "gameboss_account_or_pwd_error", GamebossUpdatePasswordFragment.getInstance());
                 }
             }
         }, null);
