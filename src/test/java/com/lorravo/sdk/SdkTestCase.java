@@ -173,6 +173,7 @@ public abstract class SdkTestCase {
         GamebossLoginActivity login = openLogin();
         type(login, "gameboss_edt_account", email);
         type(login, "gameboss_edt_pwd", password);
+        ShadowToast.reset();
         tap(login, "gameboss_account_login");
         await(() -> GBHttpHelper.getInstance().isLogin || toast() != null);
         return login;
