@@ -2,6 +2,7 @@ package com.lorravo.sdk;
 
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorravo.sdk.core.GBSdkAPI;
@@ -33,6 +34,12 @@ public class CustomerServiceTest extends SdkTestCase {
         type(customer, "edit_customer_phone", "0912345678");
     }
 
+    /** The type and subject that "my questions" shows first. */
+    private static String firstTitle(CustomerActivity customer, ExpandableListView list) {
+        View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
+        return ((TextView) group.findViewById(customer.getResources().getIdentifier("tv_custom_answer_type_suject", "id", customer.getPackageName()))).getText().toString();
+    }
+
     @Test
     public void questionIsStoredAndListedWithItsText() throws Exception {
         CustomerActivity customer = openCustomerService("player@mail.com");
@@ -47,11 +54,28 @@ public class CustomerServiceTest extends SdkTestCase {
         await(() -> list.getExpandableListAdapter() != null);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        View group = list.getExpandableListAdapter().getGroupView(0, true, null, list);
-        String title = ((TextView) group.findViewById(customer.getResources().getIdentifier("tv_custom_answer_type_suject", "id", customer.getPackageName()))).getText().toString();
-        assertEquals("帳號問題查詢：Lost item", title);
+        assertEquals("帳號問題查詢：Lost item", firstTitle(customer, list));
         View item = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("I lost my sword", ((TextView) item.findViewById(customer.getResources().getIdentifier("tv_custom_answer_content", "id", customer.getPackageName()))).getText().toString());
+    }
+
+    @Test
+    public void questionFiledUnderTheChosenCategory() throws Exception {
+        CustomerActivity customer = openCustomerService("player@mail.com");
+        Spinner main = view(customer, "spinner_customer_main");
+        int bug = 0;
+        while (!main.getAdapter().getItem(bug).toString().startsWith("Bug")) {
+            bug++;
+        }
+        main.setSelection(bug);
+        idle(0);
+        fill(customer, "Crash");
+        view(customer, "btn_costomer_comiit_content").performClick();
+        await(() -> "上傳成功！".equals(toast()));
+        view(customer, "btn_costomer_answer").performClick();
+        ExpandableListView list = view(customer, "custom_answer_expanlist");
+        await(() -> list.getExpandableListAdapter() != null);
+        assertEquals("Bug 回報相關：Crash", firstTitle(customer, list));
     }
 
     @Test

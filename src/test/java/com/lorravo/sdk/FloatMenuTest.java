@@ -106,6 +106,14 @@ public class FloatMenuTest extends SdkTestCase {
         assertEquals(45, params.width);
         View logo = icon.findViewById(ResourceUtil.getId(game, "gb_float_close_layout"));
         assertEquals(100, logo.getBackground().getAlpha());
+
+        int y = params.y;
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(icon, MotionEvent.ACTION_UP, 20, 20);
+        touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(icon, MotionEvent.ACTION_UP, 20, 20);
+        idle(5);
+        assertEquals("opening and closing the menu leaves the icon where it was", y, params.y);
     }
 
     @Test

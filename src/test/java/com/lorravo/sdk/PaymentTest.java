@@ -3,7 +3,9 @@ package com.lorravo.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorravo.example.ExampleLauncher;
@@ -19,8 +21,13 @@ import com.lorravo.sdk.util.ShareFileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -142,20 +149,36 @@ public class PaymentTest extends SdkTestCase {
         assertTrue(pay.isFinishing());
     }
 
-    private void enterGame() throws Exception {
+    private void enterGame(String roleName) throws Exception {
         backend.addAccount("player@mail.com", "pwd_1");
         loginByEmail("player@mail.com", "pwd_1");
         GBStatisticsParames params = new GBStatisticsParames();
-        params.setRoleName("Hero");
+        params.setRoleName(roleName);
         params.setServerId("7");
         GBSdkAPI.getInstance().doEnterGame(params);
     }
 
+    /** A web view that keeps the form it posts. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static byte[] posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = postData;
+        }
+    }
+
     @Test
+    @Config(shadows = PostingWebView.class)
     public void mycardWithAValidTokenPostsThePayForm() throws Exception {
-        enterGame();
+        enterGame("勇者 A&B");
         GamebossMycardActivity mycard = Robolectric.buildActivity(GamebossMycardActivity.class).setup().get();
         await(() -> shadowOf((android.view.View) view(mycard, "gameboss_close")).getOnClickListener() != null);
+        Uri form = Uri.parse("https://pay/?" + new String(PostingWebView.posted, StandardCharsets.UTF_8));
+        assertEquals("勇者 A&B", form.getQueryParameter("roleName"));
+        assertEquals("7", form.getQueryParameter("serverId"));
+        assertEquals(GBHttpHelper.getInstance().accessToken, form.getQueryParameter("access_token"));
         mycard.onBackPressed();
         assertEquals("recharge cancel", last(GBConstants.GBCallbackType.PAY).getMessage());
         assertTrue(mycard.isFinishing());
@@ -163,7 +186,7 @@ public class PaymentTest extends SdkTestCase {
 
     @Test
     public void mycardWithAnExpiredTokenLogsInAgain() throws Exception {
-        enterGame();
+        enterGame("Hero");
         ShadowAlertDialog.reset();
         backend.setTokenLifetimeMillis(1);
         Robolectric.buildActivity(GamebossMycardActivity.class).setup();

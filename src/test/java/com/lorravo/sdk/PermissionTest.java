@@ -53,4 +53,17 @@ public class PermissionTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(GBSdkAPI.getInstance().doSelfPermissionResult(activity, 1, camera, new int[]{PackageManager.PERMISSION_GRANTED}));
     }
+
+    @Test
+    public void aLaterDenialNamesItsOwnPermissionOnItsOwnActivity() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        GBSdkAPI.getInstance().doSelfPermissionResult(first, 1, new String[]{Manifest.permission.CAMERA}, DENIED);
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        GBSdkAPI.getInstance().doSelfPermissionResult(second, 1, new String[]{Manifest.permission.RECORD_AUDIO}, DENIED);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("RECORD_AUDIO  被禁用，請手動授予", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(second).getNextStartedActivity().getAction());
+    }
 }

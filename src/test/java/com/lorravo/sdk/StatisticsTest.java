@@ -62,6 +62,17 @@ public class StatisticsTest extends SdkTestCase {
     }
 
     @Test
+    public void payReportWithoutCurrencyOrPaymentTypeUsesTheDefaults() throws Exception {
+        startGame();
+        metaData("APPSFLYER_KEY", "GOCPA_ADVERTISER_ID", "GOCPA_APP_ID", "GOCPA_REFERRAL");
+        GBStatisticsParames params = new GBStatisticsParames();
+        params.setPayAmount(30);
+        GBData.getInstance(game).doTjPay(params);
+        assertEquals("reportEvent Purchase 30 CNY app=null", ShadowLog.getLogsForTag("GoCPA").get(0).msg);
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").get(0).msg.contains("af_content_type=GooglePay"));
+    }
+
+    @Test
     public void noPlatformConfiguredToasts() throws Exception {
         startGame();
         metaData();

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 与 Gameboss 后台的全部请求：初始化、登录、注册、密码、绑定、个人信息、公告、订单。
@@ -381,7 +382,7 @@ public class GBHttpHelper {
         for (String key : new String[]{GBConstants.ParamKey.GB_GOOGLE_SKUID, GBConstants.ParamKey.GB_AMOUNT,
                 GBConstants.ParamKey.GB_PRODUCT_NAME, GBConstants.ParamKey.GB_ORDERNUMBER,
                 GBConstants.ParamKey.GB_SERVERID, GBConstants.ParamKey.GB_PAY_EXTINFO}) {
-            params.put(key, String.valueOf(bundle.get(key)));
+            params.put(key, Objects.toString(bundle.get(key), ""));
         }
         post(HttpConstant.GOOGLEPURCHASE_PAY_URL, params, new JsonAnswer() {
             @Override
@@ -392,8 +393,8 @@ public class GBHttpHelper {
                 payResult.setStatus(success ? GBConstants.GBString.STATUS_SUCCESS : GBConstants.GBString.STATUS_FAIL);
                 payResult.setMessage(json.optString("message"));
                 payResult.setGamebossOrderId(json.optString("order_id"));
-                payResult.setCpOrderId(String.valueOf(bundle.get(GBConstants.ParamKey.GB_ORDERNUMBER)));
-                payResult.setExtInfo(String.valueOf(bundle.get(GBConstants.ParamKey.GB_PAY_EXTINFO)));
+                payResult.setCpOrderId(Objects.toString(bundle.get(GBConstants.ParamKey.GB_ORDERNUMBER), ""));
+                payResult.setExtInfo(Objects.toString(bundle.get(GBConstants.ParamKey.GB_PAY_EXTINFO), ""));
                 payResult.setAmount(json.optInt("amount"));
                 callback.onResponse(payResult);
             }

@@ -82,7 +82,9 @@ public class GBSdkAPI implements IGBSdkAPICore {
      */
     public void registeredCallback(IGBCallback l) {
         Log.d("CH_log", "4.6_GBSdkAPI_registeredCallback");
-        mListeners.add(l);
+        synchronized (mListeners) {
+            mListeners.add(l);
+        }
     }
 
     /**
@@ -267,31 +269,29 @@ public class GBSdkAPI implements IGBSdkAPICore {
 
     //展示权限授权dialog
     private void showPermissionDialog(final Activity activity) {
-        if (mPermissionDialog == null) {
-            mPermissionDialog = new AlertDialog.Builder(activity)
-                    .setMessage(myPermission.substring(19, myPermission.length()) + "  被禁用，請手動授予")
-                    .setPositiveButton("設置", new DialogInterface.OnClickListener() {
+        mPermissionDialog = new AlertDialog.Builder(activity)
+                .setMessage(myPermission.substring(19, myPermission.length()) + "  被禁用，請手動授予")
+                .setPositiveButton("設置", new DialogInterface.OnClickListener() {
 
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            mPermissionDialog.dismiss();
-                            //跳转设置界面
-                            Uri packageURI = Uri.parse("package:" + activity.getPackageName());
-                            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    packageURI);
-                            activity.startActivity(intent);
-                            Toast.makeText(activity, "設置成功後，請重啟遊戲", Toast.LENGTH_LONG).show();
-                        }
-                    })
-                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            mPermissionDialog.dismiss();
-                            //若取消设置权限，游戏不受影响，继续运行
-                        }
-                    })
-                    .create();
-        }
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mPermissionDialog.dismiss();
+                        //跳转设置界面
+                        Uri packageURI = Uri.parse("package:" + activity.getPackageName());
+                        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                packageURI);
+                        activity.startActivity(intent);
+                        Toast.makeText(activity, "設置成功後，請重啟遊戲", Toast.LENGTH_LONG).show();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mPermissionDialog.dismiss();
+                        //若取消设置权限，游戏不受影响，继续运行
+                    }
+                })
+                .create();
         mPermissionDialog.show();
     }
 
@@ -373,6 +373,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
                 e.printStackTrace();
                 CustomerToast.showToast(mActivity,
                         ResourceUtil.getStringId(mActivity, "gameboss_get_heima_oriderid_fail"));
+                GBSdkAPI.notifyChangeError(e);
             }
 
             @Override
@@ -499,6 +500,10 @@ public class GBSdkAPI implements IGBSdkAPICore {
 
 
                 mShareDialog.show(mShareLinkContent.build());
+            } else {
+                mResult.setCode(-1);
+                mResult.setMessage("分享失败");
+                notifyChanged(mResult);
             }
         }
     }

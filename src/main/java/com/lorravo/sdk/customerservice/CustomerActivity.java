@@ -73,6 +73,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     private  static List<String> listAction = new ArrayList<>();
 
     private static List<String> listTotle = new ArrayList<>();
+    private static List<String> listMain = new ArrayList<>();//問題類別，順序同 spinner 事件
 
 
     static {
@@ -117,6 +118,14 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         listOther.add("其他問題相關");
 
         listAction.add("活動相關問題");
+
+        listMain.add("帳號問題");
+        listMain.add("儲值問題");
+        listMain.add("遊戲問題");
+        listMain.add("Bug 回報");
+        listMain.add("玩家建議");
+        listMain.add("其他問題");
+        listMain.add("活動問題");
 
     }
 
@@ -310,7 +319,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
      * spinner事件
      */
     private void spinnerEvent(){
-        spinnerMain.setAdapter(new ArrayAdapter<String>(this, ResourceUtil.getLayoutId(mActivity, "game_boss_spinner_item"), listTotle));
+        spinnerMain.setAdapter(new ArrayAdapter<String>(this, ResourceUtil.getLayoutId(mActivity, "game_boss_spinner_item"), listMain));
         ArrayAdapter adapter = new ArrayAdapter<String>(this, ResourceUtil.getLayoutId(mActivity, "game_boss_spinner_item"), listUser);
         spinnerSub.setAdapter(adapter);
         spinnerMain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -3,6 +3,7 @@ package com.lorravo.sdk.data;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AFInAppEventType;
@@ -27,8 +28,8 @@ public class GBAppsFlyer {
     public synchronized static GBAppsFlyer getIntance(Activity context) {
         if (null == instance) {
             instance = new GBAppsFlyer();
-            activity = context;
         }
+        activity = context;
         return instance;
     }
 
@@ -89,7 +90,7 @@ public class GBAppsFlyer {
             currencyType = mStatisticsData.getCurrencyType();
         }
         String paymentType = "GooglePay";//支付的方式
-        if (null != mStatisticsData.getPaymentType()) {
+        if (!TextUtils.isEmpty(mStatisticsData.getPaymentType())) {
             paymentType = mStatisticsData.getPaymentType();
         }
         int productNum = 1;  //数目
@@ -124,6 +125,7 @@ public class GBAppsFlyer {
         eventValue.put("af_content_id", gameServer);
         eventValue.put("af_role_name", roleName);
         eventValue.put("af_role_id", roleId);
+        eventValue.put("af_level", level);
         AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), "af_creat_role", eventValue);
     }
 

@@ -3,6 +3,7 @@ package com.lorravo.sdk.data;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.gocpa.android.sdk.GocpaTracker;
 import com.gocpa.android.sdk.GocpaUtil;
@@ -20,8 +21,8 @@ public class GBGoCPA {
     public synchronized static GBGoCPA getIntance(Activity context) {
         if (null == instance) {
             instance = new GBGoCPA();
-            activity = context;
         }
+        activity = context;
         return instance;
     }
 
@@ -49,6 +50,7 @@ public class GBGoCPA {
             GocpaTracker gocpaTracker = GocpaTracker.getInstance(activity);
             gocpaTracker.reportDevice();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -58,7 +60,7 @@ public class GBGoCPA {
     public void doTjPay(GBStatisticsParames mStatisticsData) {
         int price = mStatisticsData.getPayAmount();//所支付的价格
         String currencyType = "CNY";//所支付的货币类型
-        if (null != mStatisticsData.getCurrencyType()) {
+        if (!TextUtils.isEmpty(mStatisticsData.getCurrencyType())) {
             currencyType = mStatisticsData.getCurrencyType();
         }
         GocpaTracker.getInstance(activity).reportEvent("Purchase", price, currencyType);//角色付费

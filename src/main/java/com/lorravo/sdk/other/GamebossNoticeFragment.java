@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.lorravo.http.engine.GBHttpHelper;
 import com.lorravo.sdk.callback.IGBCallback;
 import com.lorravo.sdk.callback.Result;
+import com.lorravo.sdk.util.CustomerToast;
 import com.lorravo.sdk.util.ResourceUtil;
 import com.lorravo.sdk.util.UIUtil;
 
@@ -75,7 +76,9 @@ public class GamebossNoticeFragment extends Fragment {
 
 					@Override
 					public void onError(Exception paramException) {
-
+						CustomerToast.showToast(mActivity, ResourceUtil.getStringId(mActivity, "gameboss_http_connect_error"));
+						gameboss_refresh.clearAnimation();
+						gameboss_refresh.setVisibility(View.GONE);
 					}
 				});
 

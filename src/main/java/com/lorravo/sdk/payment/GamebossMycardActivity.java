@@ -3,6 +3,7 @@ package com.lorravo.sdk.payment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -97,12 +98,12 @@ public class GamebossMycardActivity extends Activity  {
 						builder.setCancelable(false);
 						builder.show();
 					} else {
-						String postData = "userId="+userId
-								+"&gameCode="+gameCode+"&serverId="+serverId
-								+"&roleName="+roleName
-								+"&access_token="+accessToken;
+						String postData = "userId="+Uri.encode(userId)
+								+"&gameCode="+Uri.encode(gameCode)+"&serverId="+Uri.encode(serverId)
+								+"&roleName="+Uri.encode(roleName)
+								+"&access_token="+Uri.encode(accessToken);
 
-						GBLog.i(postData.replace(accessToken, "***"));
+						GBLog.i(postData.replace(Uri.encode(accessToken), "***"));
 						webView.postUrl("https://pay.webpayportal.example/channels/webpay/index", postData.getBytes());
 
 						gameboss_close.setOnClickListener(new View.OnClickListener() {

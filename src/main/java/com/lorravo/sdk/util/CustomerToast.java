@@ -24,7 +24,7 @@ public class CustomerToast {
 			final int duration) {
 		if (!TextUtils.isEmpty(text)) {
 			if (mToast == null) {
-				mToast = Toast.makeText(context, text, duration);
+				mToast = Toast.makeText(context.getApplicationContext(), text, duration);
 			} else {
 				mToast.setText(text);
 				mToast.setDuration(duration);

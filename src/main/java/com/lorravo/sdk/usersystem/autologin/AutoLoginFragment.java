@@ -94,6 +94,13 @@ public class AutoLoginFragment extends BaseFragment {
 		}
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
 	@Override
 	public void onClickRaw(View v) {
 		super.onClickRaw(v);

@@ -214,11 +214,6 @@ public class CommonLoginFragment extends BaseFragment {
 							e.printStackTrace();
 							GBLog.i("facebook 登录异常"
 									+ loginResult.toString());
-							Toast.makeText(
-									mActivity,
-									ResourceUtil.getStringId(mActivity,
-											"gameboss_login_error"),
-									Toast.LENGTH_SHORT).show();
 							GBSdkAPI.notifyChangeError(e);
 							mActivity.finish();
 						}

@@ -234,11 +234,8 @@ public class FloatWindowSmall extends LinearLayout {
                 //特殊情况
                 mParams.x = WIDTH_OFFEST;
             }
-            mParams.x = mParams.x - 15;
-            mParams.y = mParams.y - 48;
-
             if (mActivity != null) {
-                FloatWindowManager.createBigWindow(getContext(), mParams.x + viewWidth, mParams.y);
+                FloatWindowManager.createBigWindow(getContext(), mParams.x - 15 + viewWidth, mParams.y - 48);
             }
         }
     }

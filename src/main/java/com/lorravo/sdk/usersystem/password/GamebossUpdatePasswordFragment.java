@@ -108,6 +108,7 @@ public class GamebossUpdatePasswordFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         progressDialog.dismiss();
+        mFragment = null;
     }
 
     /**

@@ -26,6 +26,7 @@ public class GamebossWelcomeFragment extends Fragment {
 	private Activity mActivity;
 	private TextView accBindgameTxt;
 	private Button accBindgameBtn;
+	private Handler mHandler = new Handler();
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
@@ -75,7 +76,7 @@ public class GamebossWelcomeFragment extends Fragment {
 					UIUtil.getXY(getActivity())[1] * 2/3));
 		}
 		
-		new Handler().postDelayed(new Runnable(){
+		mHandler.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {
@@ -86,6 +87,12 @@ public class GamebossWelcomeFragment extends Fragment {
 				}
 			}}, 1000);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void toastAccbindGame(){
