@@ -312,7 +312,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
         result.setMessage("logout success");
         result.setStatus("success");
         result.setType(GBConstants.GBCallbackType.LOGOUT);
-        result.setCode(0);
+        result.setCode(GBConstants.RESPONSE_SUCCESS);
         notifyChanged(result);
 
     }
@@ -379,7 +379,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
             @Override
             public void onResponse(Result result) {
                 PayResult mPayResult = PayResult.getInStance();
-                if (mPayResult.getCode() == 0) {
+                if (mPayResult.getCode() == GBConstants.RESPONSE_SUCCESS) {
                     // 成功
                     Intent intent = new Intent();
                     mBundle.putString("gameboss_orderId", mPayResult.getGamebossOrderId());
@@ -458,7 +458,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
         mResult.setType(GBConstants.GBCallbackType.SHARE);
         if (!isLogin()) {
             mResult.setMessage("请登录后再分享");
-            mResult.setCode(-1);
+            mResult.setCode(GBConstants.RESPONSE_ERROR);
             notifyChanged(mResult);
         } else {
             if (mShareDialog == null) {
@@ -469,7 +469,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
             mShareDialog.registerCallback(mCallBackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
-                    mResult.setCode(0);
+                    mResult.setCode(GBConstants.RESPONSE_SUCCESS);
                     mResult.setMessage("分享成功");
                     mResult.setPostId(result.getPostId());
                     notifyChanged(mResult);
@@ -477,7 +477,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
 
                 @Override
                 public void onCancel() {
-                    mResult.setCode(-1);
+                    mResult.setCode(GBConstants.RESPONSE_ERROR);
                     mResult.setMessage("分享取消");
                     notifyChanged(mResult);
                 }
@@ -501,7 +501,7 @@ public class GBSdkAPI implements IGBSdkAPICore {
 
                 mShareDialog.show(mShareLinkContent.build());
             } else {
-                mResult.setCode(-1);
+                mResult.setCode(GBConstants.RESPONSE_ERROR);
                 mResult.setMessage("分享失败");
                 notifyChanged(mResult);
             }

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.lorravo.http.engine.GBHttpHelper;
+import com.lorravo.sdk.callback.GBConstants;
 import com.lorravo.sdk.callback.IGBCallback;
 import com.lorravo.sdk.callback.Result;
 import com.lorravo.sdk.util.CustomerToast;
@@ -70,7 +71,7 @@ public class GamebossNoticeFragment extends Fragment {
 				new IGBCallback() {
 					@Override
 					public void onResponse(Result resultJson) {
-						if (resultJson.getCode() == 0)
+						if (resultJson.getCode() == GBConstants.RESPONSE_SUCCESS)
 						webView.loadUrl(resultJson.getMessage());	
 					}
 

@@ -86,7 +86,7 @@ public class GamebossMycardActivity extends Activity  {
 			GBHttpHelper.getInstance().checkToken(new IGBCallback() {
 				@Override
 				public void onResponse(Result result) {
-					if (result.getCode() == -2) {
+					if (result.getCode() == GBConstants.RESPONSE_TOKEN_ERROR) {
 						AlertDialog.Builder builder=new AlertDialog.Builder(GamebossMycardActivity.this).setMessage("登录已过期！请重新登录游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -143,7 +143,7 @@ public class GamebossMycardActivity extends Activity  {
 	private void payCancel() {
 		PayResult payResult = PayResult.getInStance();
 		payResult.setType(GBConstants.GBCallbackType.PAY);
-		payResult.setCode(2);
+		payResult.setCode(GBConstants.RESPONSE_FAIL);
 		payResult.setMessage("recharge cancel");
 		payResult.setStatus("cancel");
 		payResult.setType(GBConstants.GBCallbackType.PAY);

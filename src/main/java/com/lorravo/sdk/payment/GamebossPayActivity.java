@@ -75,7 +75,7 @@ public class GamebossPayActivity extends BaseActivity {
 		保存签名和购买数据后交给mHelper处理，
 		如果handleActivityResult返回false,交由super.onActivityResult处理*/
 		if (GooglePay.getInStance().mHelper == null) return;
-		if (requestCode == 10001) {
+		if (requestCode == GooglePay.RC_REQUEST) {
 
 			String datasign=data.getStringExtra("INAPP_DATA_SIGNATURE");
 			String Purchase=data.getStringExtra("INAPP_PURCHASE_DATA");

@@ -90,7 +90,7 @@ public class GamebossPayFragment extends BaseFragment {
         super.onClickRaw(v);
 		if (v==gameboss_close) {
 			PayResult payResult = PayResult.getInStance();
-			payResult.setCode(2);
+			payResult.setCode(GBConstants.RESPONSE_FAIL);
 			payResult.setMessage("recharge cancel");
 			payResult.setStatus("cancel");
 			payResult.setType(GBConstants.GBCallbackType.PAY);

@@ -184,7 +184,7 @@ public class GooglePay {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                payResult.setCode(2);
+                payResult.setCode(GBConstants.RESPONSE_FAIL);
                 payResult.setMessage("recharge fail");
                 payResult.setStatus("fail");
                 payResult.setType(GBConstants.GBCallbackType.PAY);
@@ -211,14 +211,14 @@ public class GooglePay {
         GBSdkAPI.getInstance().verifyOrder(new IGBCallback() {
             @Override
             public void onResponse(Result result) {
-                if(result.getCode() == 0){//verify success
+                if(result.getCode() == GBConstants.RESPONSE_SUCCESS){//verify success
                     mHelper.consumeAsync(p, mConsumeFinishedListener);
                 }else{//verify fail
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     CustomerToast.showToast(mActivity, ResourceUtil.getStringId(mActivity, "gameboss_google_xiaohao_fail"));
-                    payResult.setCode(2);
+                    payResult.setCode(GBConstants.RESPONSE_FAIL);
                     payResult.setMessage("recharge verify fail");
                     payResult.setType(GBConstants.GBCallbackType.PAY);
                     payResult.setStatus("fail");
@@ -253,7 +253,7 @@ public class GooglePay {
                 progressDialog.dismiss();
             }
             if (result.isSuccess() ) {
-                payResult.setCode(0);
+                payResult.setCode(GBConstants.RESPONSE_SUCCESS);
                 payResult.setMessage("recharge and consume success");
                 payResult.setType(GBConstants.GBCallbackType.PAY);
                 payResult.setStatus("success");
@@ -273,7 +273,7 @@ public class GooglePay {
                 GBSdkAPI.notifyChanged(payResult);
                 mActivity.finish();
             }else{
-                payResult.setCode(2);
+                payResult.setCode(GBConstants.RESPONSE_FAIL);
                 payResult.setMessage("recharge success,but consume fail");
                 payResult.setStatus("fail");
                 payResult.setCpOrderId(cp_orderId);

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -76,7 +77,7 @@ public class GBBindAccountFragment extends BaseFragment {
 		 *动态设置dialogfragment的大小 
 		 */
 		if (getActivity().getWindowManager().getDefaultDisplay()
-				.getOrientation() != 0) {// 横屏
+				.getOrientation() != Surface.ROTATION_0) {// 横屏
 			view.setLayoutParams(new ViewGroup.LayoutParams(UIUtil.getXY(getActivity())[0] * 4 / 7, UIUtil.getXY(getActivity())[1] * 15 / 16));
 		} else {// 竖屏
 			view.setLayoutParams(new ViewGroup.LayoutParams(UIUtil.getXY(getActivity())[0] * 3 / 6, UIUtil.getXY(getActivity())[1] * 15 / 16));

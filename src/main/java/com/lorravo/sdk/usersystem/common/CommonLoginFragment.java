@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -156,7 +157,7 @@ public class CommonLoginFragment extends BaseFragment {
 		gameboss_register.setOnClickListener(this);
 		gameboss_forget_password.setOnClickListener(this);
 		btnFacebookLogin.setOnClickListener(this);
-		if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() != 0) {
+		if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() != Surface.ROTATION_0) {
 			view.setLayoutParams(new ViewGroup.LayoutParams(
 					UIUtil.getXY(getActivity())[0] * 4 / 7,
 					UIUtil.getXY(getActivity())[1] * 15 / 16));
@@ -227,7 +228,7 @@ public class CommonLoginFragment extends BaseFragment {
 		super.onClickRaw(view);
 		if (view == gameboss_close) {
 			loginResult = new LoginResult();
-			loginResult.setCode(2);
+			loginResult.setCode(GBConstants.RESPONSE_FAIL);
 			loginResult.setStatus("fail");
 			loginResult.setMessage("login cancel");
 			loginResult.setType(GBConstants.GBCallbackType.LOGIN);
@@ -299,7 +300,7 @@ public class CommonLoginFragment extends BaseFragment {
 							if (response.getError() != null) {
 								// error
 								loginResult.setStatus("Failure");
-								loginResult.setCode(2);
+								loginResult.setCode(GBConstants.RESPONSE_FAIL);
 								loginResult.setMessage("返回失败");
 								GBSdkAPI.notifyChanged(loginResult);
 								mActivity.finish();

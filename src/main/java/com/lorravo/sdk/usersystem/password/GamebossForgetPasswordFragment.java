@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,7 +61,7 @@ public class GamebossForgetPasswordFragment extends BaseFragment {
         gameboss_find_password = (TextView) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_find_password"));
         gameboss_close.setOnClickListener(this);
         gameboss_find_password.setOnClickListener(this);
-        if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() != 0) {
+        if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() != Surface.ROTATION_0) {
             view.setLayoutParams(new ViewGroup.LayoutParams(UIUtil.getXY(getActivity())[0] * 4 / 7, UIUtil.getXY(getActivity())[1] * 15 / 16));
         } else {
             view.setLayoutParams(new ViewGroup.LayoutParams(UIUtil.getXY(getActivity())[0] * 3 / 6, UIUtil.getXY(getActivity())[1] * 15 / 16));
@@ -75,7 +76,7 @@ public class GamebossForgetPasswordFragment extends BaseFragment {
         if (view == gameboss_close) {
             // 取消登录并关闭界面
             loginResult = new LoginResult();
-            loginResult.setCode(2);
+            loginResult.setCode(GBConstants.RESPONSE_FAIL);
             loginResult.setStatus("fail");
             loginResult.setMessage("login cancel");
             loginResult.setType(GBConstants.GBCallbackType.LOGIN);

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class GamebossUpdatePasswordFragment extends BaseFragment {
         gameboss_update_password = (TextView) view.findViewById(ResourceUtil.getId(mActivity, "gameboss_update_password"));
         gameboss_close.setOnClickListener(this);
         gameboss_update_password.setOnClickListener(this);
-        if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() != 0) {
+        if (getActivity().getWindowManager().getDefaultDisplay().getOrientation() != Surface.ROTATION_0) {
             view.setLayoutParams(new ViewGroup.LayoutParams(UIUtil.getXY(getActivity())[0] * 4 / 7, UIUtil.getXY(getActivity())[1] * 15 / 16));
         } else {
             view.setLayoutParams(new ViewGroup.LayoutParams(UIUtil.getXY(getActivity())[0] * 3 / 6, UIUtil.getXY(getActivity())[1] * 15 / 16));
@@ -82,7 +83,7 @@ public class GamebossUpdatePasswordFragment extends BaseFragment {
         if (view == gameboss_close) {
             // 取消登录并关闭界面
             loginResult = new LoginResult();
-            loginResult.setCode(2);
+            loginResult.setCode(GBConstants.RESPONSE_FAIL);
             loginResult.setStatus("fail");
             loginResult.setMessage("login cancel");
             loginResult.setType(GBConstants.GBCallbackType.LOGIN);

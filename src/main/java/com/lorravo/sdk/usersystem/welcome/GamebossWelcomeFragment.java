@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,7 +67,7 @@ public class GamebossWelcomeFragment extends Fragment {
 		final boolean isaccBindgame = ShareFileUtil.getSingerSting(mActivity,ShareFileUtil.TOURIST_BIND_GAME_FIRST).equals("1");
 		gameboss_account_welcome.setText(userName);
 		
-		if(getActivity().getWindowManager().getDefaultDisplay().getOrientation()!=0){
+		if(getActivity().getWindowManager().getDefaultDisplay().getOrientation()!=Surface.ROTATION_0){
 			view.setLayoutParams(new ViewGroup.LayoutParams(
 					UIUtil.getXY(getActivity())[0] * 4 / 7,
 					UIUtil.getXY(getActivity())[1] * 2/3));
