@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -59,8 +60,8 @@ public class GamebossNoticeFragment extends Fragment {
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSupportMultipleWindows(true);
-		webView.setWebChromeClient(new WebViewClient());
-		webView.setWebViewClient(new android.webkit.WebViewClient() {
+		webView.setWebChromeClient(new ProgressChromeClient());
+		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
@@ -70,13 +71,13 @@ public class GamebossNoticeFragment extends Fragment {
 		GBHttpHelper.getInstance().readInfoRequest(mActivity,
 				new IGBCallback() {
 					@Override
-					public void onResponse(Result resultJson) {
-						if (resultJson.getCode() == GBConstants.RESPONSE_SUCCESS)
-						webView.loadUrl(resultJson.getMessage());	
+					public void onResponse(Result result) {
+						if (result.getCode() == GBConstants.RESPONSE_SUCCESS)
+						webView.loadUrl(result.getMessage());	
 					}
 
 					@Override
-					public void onError(Exception paramException) {
+					public void onError(Exception e) {
 						CustomerToast.showToast(mActivity, ResourceUtil.getStringId(mActivity, "gameboss_http_connect_error"));
 						gameboss_refresh.clearAnimation();
 						gameboss_refresh.setVisibility(View.GONE);
@@ -117,7 +118,7 @@ public class GamebossNoticeFragment extends Fragment {
 
 	}
 
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (newProgress == 100) {

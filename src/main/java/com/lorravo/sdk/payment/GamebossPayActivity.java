@@ -78,11 +78,11 @@ public class GamebossPayActivity extends BaseActivity {
 		if (requestCode == GooglePay.RC_REQUEST) {
 
 			String datasign=data.getStringExtra("INAPP_DATA_SIGNATURE");
-			String Purchase=data.getStringExtra("INAPP_PURCHASE_DATA");
+			String purchaseData=data.getStringExtra("INAPP_PURCHASE_DATA");
 
 			Map<String, String> keyMap=new HashMap<>();
 			keyMap.put("datasign",datasign);
-			keyMap.put(" purchase",Purchase);
+			keyMap.put(" purchase",purchaseData);
 			ShareFileUtil.setSharePerence(GamebossPayActivity.this,keyMap);
 
 			if (!GooglePay.getInStance().mHelper.handleActivityResult(requestCode, resultCode, data)) {
