@@ -122,8 +122,7 @@ public class GBBindAccountFragment extends BaseFragment {
 					getStringId(mActivity, "gameboss_please_input_account_or_password"));
 			return false;
 		} else {
-			boolean bool = StringUtil.isEmail(gameboss_mail.getText().toString().trim());
-			if (!bool) {
+			if (!StringUtil.isEmail(gameboss_mail.getText().toString().trim())) {
 				CustomerToast.showToast(mActivity, 
 						ResourceUtil.getStringId(mActivity,"gameboss_mail_error"));
 				return false;

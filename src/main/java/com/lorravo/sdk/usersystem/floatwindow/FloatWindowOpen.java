@@ -134,8 +134,8 @@ public class FloatWindowOpen extends LinearLayout {
                     CustomerToast.showToast(activity, ResourceUtil.getStringId(activity, "gb_bind_account_first"));
                 }else {
                     Intent intent = new Intent();
-                    intent.setClass((Activity) context, CustomerActivity.class);
-                    ((Activity) context).startActivity(intent);
+                    intent.setClass(context, CustomerActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -146,10 +146,10 @@ public class FloatWindowOpen extends LinearLayout {
             public void onClick(View v) {
                 if (!BaseFragment.isFastDoubleClick()) {
                     if (isLoginTourist) {
-                        Intent intent1 = new Intent();
-                        intent1.setClass((Activity) context, GamebossLoginActivity.class);
-                        intent1.putExtra("login_key", "account_manager");
-                        ((Activity) context).startActivity(intent1);
+                        Intent intent = new Intent();
+                        intent.setClass(context, GamebossLoginActivity.class);
+                        intent.putExtra("login_key", "account_manager");
+                        context.startActivity(intent);
                     }else{
                         GBSdkAPI.getInstance().getPersonalInfo();
                     }
@@ -170,8 +170,8 @@ public class FloatWindowOpen extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (!BaseFragment.isFastDoubleClick()) {
-                    Intent intent = new Intent((Activity) context, GamebossFansActivity.class);
-                    ((Activity) context).startActivity(intent);
+                    Intent intent = new Intent(context, GamebossFansActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });

@@ -185,7 +185,6 @@ public class FloatWindowSmall extends LinearLayout {
                 mView.setBackgroundResource(ResourceUtil.getMipmapId(mActivity, "gb_folat_logo_right"));
             } else {
                 mParams.x = mScreenWith;
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mView.getLayoutParams();
                 mView.setBackgroundResource(ResourceUtil.getMipmapId(mActivity, "gb_folat_logo_left"));
             }
             mView.getBackground().setAlpha(100);
