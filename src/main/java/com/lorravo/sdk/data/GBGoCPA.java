@@ -32,10 +32,10 @@ public class GBGoCPA {
 
             String id = "" + appInfo.metaData.getInt("GOCPA_ADVERTISER_ID");//广告主
             String app = appInfo.metaData.getString("GOCPA_APP_ID");//GOCPA APPID(广告主)
-            String rerral = "" + appInfo.metaData.getBoolean("GOCPA_REFERRAL");//referral跳转
+            String referral = "" + appInfo.metaData.getBoolean("GOCPA_REFERRAL");//referral跳转
             boolean isReferralTraffic = false;//referral跳转
-            if (rerral != null || !rerral.equals("")) {
-                if (rerral.equals("true")) {
+            if (referral != null || !referral.equals("")) {
+                if (referral.equals("true")) {
                     isReferralTraffic = true;
                 } else {
                     isReferralTraffic = false;

@@ -24,12 +24,12 @@ public class GamebossMemberFragment extends Fragment {
 
     public static GamebossMemberFragment mFagment;
     private FragmentManager mFragmentManager;
-    private String fragment;
+    private String flag;
 
-    public static GamebossMemberFragment getmFagment(String fra) {
+    public static GamebossMemberFragment getmFagment(String flag) {
         mFagment = new GamebossMemberFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("flag", fra);
+        bundle.putString("flag", flag);
         mFagment.setArguments(bundle);
         return mFagment;
     }
@@ -39,12 +39,12 @@ public class GamebossMemberFragment extends Fragment {
         mFragmentManager = getActivity().getSupportFragmentManager();
         View view = LayoutInflater.from(getActivity()).
                 inflate(ResourceUtil.getLayoutId(getActivity(), "gameboss_fragment_member"), null);
-        fragment = getArguments().getString("flag");
+        flag = getArguments().getString("flag");
         gameboss_close = (ImageButton) view.findViewById(ResourceUtil.getId(getActivity(), "gameboss_close"));
         gameboss_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fragment.equals("0")) {
+                if (flag.equals("0")) {
                     // 从注册界面跳转
                     replaceFragment(GamebossRegisterFragment.getInstance());
                 } else {
